@@ -139,6 +139,7 @@ public class MotorBikeGameMIDlet extends MIDlet implements CommandListener {
             optionsForm.addCommand(backCommand);
             helpForm.addCommand(backCommand);
             gameCanvas.addCommand(backCommand);
+            gameCanvas.addCommand(pauseCommand);
             gameCanvas.addCommand(resumeCommand);
             gameCanvas.addCommand(restartCommand);
             gameCanvas.addCommand(optionsCommand);
