@@ -61,15 +61,7 @@ public final class TrackData {
      * Barriers on every cell off the level's road, but the verges at both sides.
      */
     public static int[][] trackMap(int level) {
-        int[][] cells = new int[ROWS][COLUMNS];
-        for (int row = 0; row < ROWS; row++) {
-            for (int column = 1; column < COLUMNS - 1; column++) {
-                if (!isRoad(level, column, row)) {
-                    cells[row][column] = BARRIER;
-                }
-            }
-        }
-        return cells;
+        return map(level, 0, BARRIER);
     }
 
     public static int[][] roadMap() {
@@ -81,12 +73,14 @@ public final class TrackData {
      * hard to drive; every other cell is empty.
      */
     public static int[][] roadMap(int level) {
+        return map(level, level, 0);
+    }
+
+    private static int[][] map(int level, int road, int offRoad) {
         int[][] cells = new int[ROWS][COLUMNS];
         for (int row = 0; row < ROWS; row++) {
-            for (int column = 0; column < COLUMNS; column++) {
-                if (isRoad(level, column, row)) {
-                    cells[row][column] = level;
-                }
+            for (int column = 1; column < COLUMNS - 1; column++) {
+                cells[row][column] = isRoad(level, column, row) ? road : offRoad;
             }
         }
         return cells;
@@ -111,7 +105,7 @@ public final class TrackData {
      */
     private static boolean isRoad(int level, int column, int row) {
         int s = row / STRETCH;
-        if (level == 3 && s > 0 && s < LEFT.length - 1 && row % STRETCH == STRETCH / 2
+        if (level == 3 && inner(s) && row % STRETCH == STRETCH / 2
                 && column == (s % 2 == 0 ? 4 : 6)) {
             return false;
         }
@@ -119,10 +113,17 @@ public final class TrackData {
     }
 
     private static int left(int level, int s) {
-        return LEFT[s] + (level > 1 && s > 0 && s < LEFT.length - 1 && s % 2 == 0 ? 1 : 0);
+        return LEFT[s] + (level > 1 && inner(s) && s % 2 == 0 ? 1 : 0);
     }
 
     private static int right(int level, int s) {
-        return RIGHT[s] - (level > 1 && s > 0 && s < LEFT.length - 1 && s % 2 == 1 ? 1 : 0);
+        return RIGHT[s] - (level > 1 && inner(s) && s % 2 == 1 ? 1 : 0);
+    }
+
+    /**
+     * The stretches between the start's and the finish's, which the level changes.
+     */
+    private static boolean inner(int s) {
+        return s > 0 && s < LEFT.length - 1;
     }
 }

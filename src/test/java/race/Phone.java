@@ -4,7 +4,6 @@ import java.lang.reflect.Field;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 
@@ -93,6 +92,9 @@ public final class Phone {
         display().keyReleased(((Canvas) current()).getKeyCode(gameAction));
     }
 
+    /**
+     * The labels of the current screen's soft-key commands.
+     */
     public static Vector labels() {
         Vector labels = new Vector();
         Vector commands = display().getCurrentUI().getCommandsUI();
@@ -107,15 +109,12 @@ public final class Phone {
      * time to show what it leads to.
      */
     public static void command(String label) throws InterruptedException {
-        Vector commands = display().getCurrentUI().getCommandsUI();
-        for (int i = 0; i < commands.size(); i++) {
-            Command command = ((CommandUI) commands.elementAt(i)).getCommand();
-            if (command.getLabel().trim().equals(label)) {
-                display().commandAction(command, current());
-                Thread.sleep(300);
-                return;
-            }
+        int index = labels().indexOf(label);
+        if (index < 0) {
+            throw new AssertionError("no command " + label + " in " + labels());
         }
-        throw new AssertionError("no command " + label + " in " + labels());
+        CommandUI command = (CommandUI) display().getCurrentUI().getCommandsUI().elementAt(index);
+        display().commandAction(command.getCommand(), current());
+        Thread.sleep(300);
     }
 }
