@@ -233,7 +233,9 @@ public final class Car {
         int tile = roadMap.getCellWidth();
         int row = Math.max(0, (y - LOOK_AHEAD) / tile);
         int target = x;
-        if (roadMap.getCell(x / tile, row) == 0
+        // Road cells hold the level, so the cell ahead also tells how hard to drive.
+        int level = roadMap.getCell(x / tile, row);
+        if (level == 0
                 || roadMap.getCell((x + sprite.getWidth() - 1) / tile, row) == 0) {
             // Off the road ahead: head for its nearest cell.
             target = -TRACK_WIDTH;
@@ -243,7 +245,7 @@ public final class Car {
                     target = cellX;
                 }
             }
-        } else if (roadMap.getCell(x / tile, row) > 1 && player.getY() > y
+        } else if (level > 1 && player.getY() > y
                 && player.getY() - y < CLOSE_BEHIND) {
             target = player.getX();
         }
