@@ -68,18 +68,29 @@ public class MotorBikeGameMIDlet extends MIDlet implements CommandListener {
     }
 
     /**
-     * Only stops the music; nothing here starts it again.
+     * Stops the music, once StartTheGame has made it; startApp starts it again.
      */
     protected void pauseApp() {
-        stopMusic();
+        if (mainForm != null) {
+            stopMusic();
+        }
     }
 
     /**
-     * Runs on every activation, so after a pause the splash and then a new menu are shown again.
+     * The first activation shows the splash. A later one is a resume after a pause: the current
+     * screen stays and its music starts again, none on the menu canvas.
      */
     protected void startApp() {
-    	splash = new SplashCanvas(this);  
-        Display.getDisplay(this).setCurrent(splash);    
+        if (splash == null) {
+            splash = new SplashCanvas(this);
+            Display.getDisplay(this).setCurrent(splash);
+        } else if (mainForm != null && display.getCurrent() != tmenu) {
+            if (display.getCurrent() == gameCanvas) {
+                switchToGameMusic();
+            } else {
+                switchToMenuMusic();
+            }
+        }
     }
 
     /**

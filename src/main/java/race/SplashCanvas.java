@@ -46,8 +46,6 @@ public final class SplashCanvas extends Canvas implements Runnable {
       g.fillRect(0, 0, getWidth(), getHeight());
       if (splashImage != null) {
           g.drawImage(splashImage, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);       
-          // The image is dropped after the first paint, so later repaints show black only.
-          splashImage = null;
       }           
   }
 

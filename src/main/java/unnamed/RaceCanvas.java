@@ -208,8 +208,10 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
                         player.hitObstacle();
                     }
                     for (int j = 0; j < rivalCount; j++) {
-                        rivals[j].getSprite().collidesWith(obstacles[i].getSprite(),
-                                false);
+                        if (rivals[j].getSprite().collidesWith(obstacles[i].getSprite(),
+                                false)) {
+                            rivals[j].hitObstacle();
+                        }
                     }
                 }
                 // update players once the countdown is over

@@ -2,6 +2,7 @@ package race;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -89,24 +90,32 @@ public class LaunchTest {
     }
 
     @Test
-    public void musicFollowsTheScreensAndStopsWhenTheHostPauses() throws Exception {
-        MotorBikeGameMIDlet midlet = Phone.toMainForm();
+    public void musicFollowsTheScreensAndTheHostsPauseKeepsTheScreen() throws Exception {
+        MotorBikeGameMIDlet midlet = Phone.start();
+        Phone.waitFor(SplashCanvas.class);
+        Phone.press(Canvas.FIRE);
+        Displayable menuCanvas = Phone.waitFor(MenuCanvas.class);
+        // A pause before any music was made.
+        Phone.host().pauseApp();
+        Phone.host().startApp();
+        assertSame(menuCanvas, Phone.current());
+        Phone.press(Canvas.FIRE);
+        Phone.waitFor(Form.class);
+
         Player menu = (Player) Phone.field(midlet, "menuPlayer");
         Player game = (Player) Phone.field(midlet, "gamePlayer");
         assertEquals(Player.STARTED, menu.getState());
         Phone.command("Başla");
         assertEquals(Player.STARTED, game.getState());
         assertNotEquals(Player.STARTED, menu.getState());
+        Displayable race = Phone.current();
+        Phone.host().pauseApp();
+        assertNotEquals(Player.STARTED, game.getState());
+        Phone.host().startApp();
+        assertSame(race, Phone.current());
+        assertEquals(Player.STARTED, game.getState());
         Phone.command("Geri");
         assertEquals(Player.STARTED, menu.getState());
         assertNotEquals(Player.STARTED, game.getState());
-
-        Displayable oldMenu = midlet.tmenu;
-        Phone.host().pauseApp();
-        assertNotEquals(Player.STARTED, menu.getState());
-        Phone.host().startApp();
-        Phone.waitFor(SplashCanvas.class);
-        Phone.press(Canvas.FIRE);
-        assertNotSame(oldMenu, Phone.waitFor(MenuCanvas.class));
     }
 }
