@@ -230,21 +230,20 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
                     // The finish time excludes the five-second countdown, so 65300 ms gives 60.
                     elapsedSeconds = (int) (elapsedMs / 1000) - 5;
                 }
-                // iLeft is the vertical view offset and iTop the horizontal one. The player sits
-                // 200 pixels below the top of the view.
-                int iLeft = player.getY() - 200; // vertical
-                int iTop = player.getX() - getWidth() / 2; // horizontal
+                // The player sits 200 pixels below the top of the view.
+                int viewY = player.getY() - 200;
+                int viewX = player.getX() - getWidth() / 2;
 
-                if (iLeft < 0) {
-                    iLeft = 0;
+                if (viewY < 0) {
+                    viewY = 0;
                 }
                 // The horizontal view stays between 0 and 264 minus the screen width.
-                if (iTop < 0) {
-                    iTop = 0;
+                if (viewX < 0) {
+                    viewX = 0;
                 } else if (player.getX() > cameraLimit) {
-                    iTop = 264 - getWidth();
+                    viewX = 264 - getWidth();
                 } 
-                layers.setViewWindow(iTop, iLeft, getWidth(), getHeight());
+                layers.setViewWindow(viewX, viewY, getWidth(), getHeight());
                 if (elapsedMs > 5000) {
                     turboActive = true;
                 }
