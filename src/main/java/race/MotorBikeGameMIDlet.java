@@ -200,9 +200,9 @@ public class MotorBikeGameMIDlet extends MIDlet implements CommandListener {
             // 3 means 1 to 3 rivals.
             gameCanvas.setRivalCount(optionsForm.getSelectedLevel());
             gameCanvas.reset();
-            // isRunning() stays true only until the loop thread enters run(), so only the first
+            // isStopped() stays true only until the loop thread enters run(), so only the first
             // Start launches a thread and later starts reuse that loop.
-            if (gameCanvas.isRunning()) {
+            if (gameCanvas.isStopped()) {
                 gameThread = new Thread(gameCanvas);
                 gameThread.start();
             }
@@ -226,7 +226,7 @@ public class MotorBikeGameMIDlet extends MIDlet implements CommandListener {
         } else if (command == backCommand) {
             // Once a race loop has started, Back from options returns to the paused race; in every
             // other case Back goes to the main form.
-            if (!gameCanvas.isRunning() && displayable == optionsForm) {
+            if (!gameCanvas.isStopped() && displayable == optionsForm) {
                 switchToGameMusic();
                 display.setCurrent(gameCanvas);
             } else {

@@ -21,10 +21,9 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
     private int spacing;    
 
     /**
-     * True until run() starts. The loop continues while it is false, so isRunning() reports that
-     * no loop has started yet.
+     * True until run() starts. The loop continues while it is false.
      */
-    private boolean running = true;
+    private boolean stopped = true;
 
     private boolean paused = true;
 
@@ -168,12 +167,12 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
 
     public final void run() {
         lastTick = System.currentTimeMillis();
-        // Marks the loop as started; see isRunning().
-        running = false;
+        // Marks the loop as started; see isStopped().
+        stopped = false;
         paused = false;
 
         // main game loop
-        while (running == false) {
+        while (stopped == false) {
             if (paused == false) {
                 if (player.getBody().collidesWith(trackMap, false)) {
                     player.bump();
@@ -329,8 +328,8 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
         } 
     }
 
-    public final boolean isRunning() {
-        return running;
+    public final boolean isStopped() {
+        return stopped;
     }
 
     public final void pause() {
