@@ -16,7 +16,7 @@ import javax.microedition.lcdui.game.TiledLayer;
  */
 public final class RaceCanvas extends GameCanvas implements Runnable {
 
-    private String[] lapNames = new String[]{"Birinci", "Ikinci","Ucuncu","Doruduncu"};
+    private String[] placeNames = new String[]{"Birinci", "Ikinci","Ucuncu","Doruduncu"};
 
     private int spacing;    
 
@@ -41,7 +41,7 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
 
     private Car[] rivals;
 
-    private boolean turboActive = false;
+    private boolean countdownOver = false;
 
     private long elapsedMs = 0;
 
@@ -214,8 +214,8 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
                     }
                 }
                 // update players once the countdown is over
-                if (turboActive) {
-                    // Cars are updated only after the five-second countdown has set turboActive.
+                if (countdownOver) {
+                    // Cars are updated only after the five-second countdown has set countdownOver.
                     player.update();
                     for (int j = 0; j < rivalCount; j++) {
                         rivals[j].update();
@@ -244,7 +244,7 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
                 } 
                 layers.setViewWindow(viewX, viewY, getWidth(), getHeight());
                 if (elapsedMs > 5000) {
-                    turboActive = true;
+                    countdownOver = true;
                 }
             } else {
                 // While paused, the tick moves forward so paused time is never counted.
@@ -264,7 +264,7 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
             if (sec > 0) {               
             	g.drawString(sec + " saniye", 170, 0, 0);
             }
-            if (turboActive == false) {
+            if (countdownOver == false) {
                 g.setColor(255, 0, 0);
                 // Shows 4 down to 0 during the countdown.
                 g.drawString("====" + (4 - elapsedMs / 1000) + "====", 100, 150, 0);
@@ -350,15 +350,15 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
     private void showResult() {
         // The place is the number of finished cars, player included; four names cover the player
         // and up to three rivals.
-        int value = player.hasFinished() ? 1 : 0;
+        int place = player.hasFinished() ? 1 : 0;
         for (int i = 0; i < rivalCount; i++) {
-            value += (rivals[i].hasFinished() ? 1 : 0);
+            place += (rivals[i].hasFinished() ? 1 : 0);
         }
-        if ((value - 1) < 0) {
+        if ((place - 1) < 0) {
             resultLine = "ERROR!";
             return;
         }
-        titleLine = lapNames[value - 1] + " Bitirdin";
+        titleLine = placeNames[place - 1] + " Bitirdin";
         int bestTime = ScoreStore.submitTime(rivalCount, elapsedSeconds);
         // -1 is shown as a new record; any other value is shown as the stored best time.
         if (bestTime == -1) {
@@ -430,13 +430,13 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
                 layers.insert(rivals[i].getSprite(), 1);
             }
         }
-        turboActive = false;
+        countdownOver = false;
         // The timer is reset last so setup time is not counted.
         elapsedMs = 0;
         lastTick = System.currentTimeMillis(); // for timer
     }
 
-    public final void setRivalCount(int rivals) {
-        this.rivalCount = rivals;
+    public final void setRivalCount(int rivalCount) {
+        this.rivalCount = rivalCount;
     }
 }
