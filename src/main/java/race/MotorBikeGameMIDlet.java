@@ -63,7 +63,7 @@ public class MotorBikeGameMIDlet extends MIDlet implements CommandListener {
      * Closes the score store opened in StartTheGame. The menu's exit item calls this itself before
      * notifyDestroyed.
      */
-    protected void destroyApp(boolean arg0) {
+    protected void destroyApp(boolean unconditional) {
         ScoreStore.close();
     }
 
