@@ -19,8 +19,6 @@ public final class MenuCanvas extends Canvas {
 	private MotorBikeGameMIDlet midlet;
 	private String items[] = new String[3];
 	private final Font font;
-	private String label;
-	private int labelX, labelY;
 	public static String siteUrl = "http://home-page.example";
 
 	public MenuCanvas(MotorBikeGameMIDlet midlet) {
@@ -46,11 +44,8 @@ public final class MenuCanvas extends Canvas {
 			} else {
 				graphic.setColor(0xffffff);
 			}
-			label = items[i];
-			labelX = 7;
 			// Rows are 25 pixels apart starting at y = 55, giving 55, 80 and 105.
-			labelY = ((i + 1) * 25) + 30;
-			graphic.drawString(label, labelX, labelY, Graphics.TOP | Graphics.LEFT);
+			graphic.drawString(items[i], 7, ((i + 1) * 25) + 30, Graphics.TOP | Graphics.LEFT);
 		}
 	}
 
