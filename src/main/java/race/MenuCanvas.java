@@ -72,7 +72,7 @@ public final class MenuCanvas extends Canvas {
 				break;
 			case 1:
 				try {
-					midlet.platformRequest("http://home-page.example");
+					midlet.platformRequest(siteUrl);
 				} catch (ConnectionNotFoundException e) {
 
 				}
