@@ -38,14 +38,11 @@ public final class SplashCanvas extends Canvas implements Runnable {
   }
 
   public final void paint(Graphics g) {
-	  
-	  int screenWidth = this.getWidth();
-	  int screenHeight = this.getHeight();
       // clear the entire screen with black then paint the image
       g.setColor(0);
       g.fillRect(0, 0, getWidth(), getHeight());
       if (splashImage != null) {
-          g.drawImage(splashImage, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);       
+          g.drawImage(splashImage, getWidth() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);       
       }           
   }
 
