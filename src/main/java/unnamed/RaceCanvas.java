@@ -99,20 +99,20 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
         spacing = 48;
         // The camera stops following horizontally beyond this x; on a 176-pixel screen, 264 - 88 =
         // 176.
-        cameraLimit = 264 - getWidth() / 2;
+        cameraLimit = Car.TRACK_WIDTH - getWidth() / 2;
 
         try {
             startMap = new TrackLayer(
             		Image.createImage("/images/bgmap_small.png"),
-                    11, 200, TrackData.startMap());
+                    TrackData.COLUMNS, TrackData.ROWS, TrackData.startMap());
 
             trackMap = new TrackLayer(
             		Image.createImage("/images/bgmap_small.png"),
-                    11, 200, TrackData.trackMap());
+                    TrackData.COLUMNS, TrackData.ROWS, TrackData.trackMap());
 
             roadMap = new TrackLayer(
             		Image.createImage("/images/bgmap_small.png"),
-                    11, 200, TrackData.roadMap());
+                    TrackData.COLUMNS, TrackData.ROWS, TrackData.roadMap());
 
         } catch (IOException ex) {
             ex.printStackTrace();
@@ -240,7 +240,7 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
                 if (viewX < 0) {
                     viewX = 0;
                 } else if (player.getX() > cameraLimit) {
-                    viewX = 264 - getWidth();
+                    viewX = Car.TRACK_WIDTH - getWidth();
                 } 
                 layers.setViewWindow(viewX, viewY, getWidth(), getHeight());
                 if (elapsedMs > 5000) {
@@ -384,10 +384,10 @@ public final class RaceCanvas extends GameCanvas implements Runnable {
         try {
             trackMap = new TrackLayer(
             		Image.createImage("/images/bgmap_small.png"),
-                    11, 200, TrackData.trackMap(rivalCount));
+                    TrackData.COLUMNS, TrackData.ROWS, TrackData.trackMap(rivalCount));
             roadMap = new TrackLayer(
             		Image.createImage("/images/bgmap_small.png"),
-                    11, 200, TrackData.roadMap(rivalCount));
+                    TrackData.COLUMNS, TrackData.ROWS, TrackData.roadMap(rivalCount));
         } catch (IOException ex) {
             ex.printStackTrace();
         }

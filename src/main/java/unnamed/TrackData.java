@@ -9,9 +9,9 @@ public final class TrackData {
 
     public static final int TILE = 24;
 
-    private static final int COLUMNS = 11;
+    static final int COLUMNS = 11;
 
-    private static final int ROWS = 200;
+    static final int ROWS = 200;
 
     private static final int STRETCH = 20;
 
