@@ -12,7 +12,7 @@ import javax.microedition.lcdui.game.TiledLayer;
  */
 public final class Car {
 
-    static final int TRACK_WIDTH = 264;
+    static final int TRACK_WIDTH = TrackData.COLUMNS * TrackData.TILE;
 
     private static final int SUBPIXELS = 16;
 
